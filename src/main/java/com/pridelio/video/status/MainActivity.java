@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         //One Signal set
         OneSignal.Builder notBuilder = OneSignal.startInit(this);
         notBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        notBuilder.c(true);
+        notBuilder.unsubscribeWhenNotificationsAreDisabled(true);
         notBuilder.init();
 
         moreApps = new ArrayList<>();
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
 
-                smoothScroller.p(position);
+                smoothScroller.setTargetPosition(position);
 
                 startSmoothScroll(smoothScroller);
             }
         };
 
-        layoutManager.C2(0);
+        layoutManager.setOrientation(0);
         recycleAd.setHasFixedSize(true);
         recycleAd.setLayoutManager(layoutManager);
 
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Parameters posted with the request
                 Map<String, String> postBody = new HashMap<>();
                 postBody.put("app_id", appSettings.getAdConfig(AdPreferences.MORE_APP_ID_KEY));
@@ -396,6 +396,6 @@ public class MainActivity extends AppCompatActivity {
         moreAppsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000, 1, 1.0f));
 
-        Volley.newRequestQueue(this).a(moreAppsRequest);
+        Volley.newRequestQueue(this).add(moreAppsRequest);
     }
 }

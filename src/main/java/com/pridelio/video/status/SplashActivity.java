@@ -11,18 +11,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.r;
-import c.a.a.s;
-import c.a.a.u;
-
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
 import com.status.video.radheradhestatus.R;
 
 import org.json.JSONException;
@@ -103,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                     appSettings.saveAdIds(g_app, banner, interstrial, gl_native_key, fb_banner, fb_interstrial,native_key, more_app_id);
 
                     if (ads_status.equals("0")) {
-                        com.google.android.gms.ads.l.a(SplashActivity.this, g_app);
+                        MobileAds.initialize(SplashActivity.this, g_app);
                         InterstitialAdManager.getInstance().init(SplashActivity.this);
                     } else {
                         AltInterstitialAdManager.getInstance().init(SplashActivity.this);
@@ -121,24 +124,24 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error instanceof c.a.a.j) {
+                if (error instanceof NoConnectionError) {
                     showErrorDialog("No Intenet Connection !","Check your connection and \n try again.");
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     showErrorDialog("Server Error !","Check your connection and \n try again.");
-                } else if (error instanceof c.a.a.a_2) {
-                } else if (error instanceof c.a.a.l) {
+                } else if (error instanceof AuthFailureError) {
+                } else if (error instanceof NetworkError) {
                     showErrorDialog("Server Coonection Error !","Check your connection and \n try again.");
-                } else if (error instanceof s) {
+                } else if (error instanceof TimeoutError) {
                     showErrorDialog("Connection Timeout error !","Check your connection and \n try again.");
                 }
-                u.b(logTag, "Error: " + error.getMessage());
+                VolleyLog.d(logTag, "Error: " + error.getMessage());
             }
         });
 
         moreAppsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10 * 1000, 1, 1.0f));
 
-        Volley.newRequestQueue(this).a(moreAppsRequest);
+        Volley.newRequestQueue(this).add(moreAppsRequest);
     }
 
     @Override

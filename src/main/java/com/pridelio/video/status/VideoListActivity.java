@@ -68,8 +68,8 @@ public class VideoListActivity extends AppCompatActivity {
         // Toolbar as ActionBar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         adPreferences = new AdPreferences(this);
         bannerContainer = findViewById(R.id.banner_container);
 
@@ -154,7 +154,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     public void loadAdMobBanner() {
         PublisherAdView adView = new PublisherAdView(this);
-        adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
         adView.setAdUnitId(adPreferences.getAdConfig(AdPreferences.BANNER_KEY));
         PublisherAdRequest request = new PublisherAdRequest.Builder().build();

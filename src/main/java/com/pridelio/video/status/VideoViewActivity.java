@@ -116,8 +116,8 @@ public class VideoViewActivity extends BaseActivity {
                     requestStoragePermission();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(VideoViewActivity.this);
-                    builder.f("This Video file has already been downloaded");
-                    AlertDialog alertDialog = builder.a();
+                    builder.setMessage("This Video file has already been downloaded");
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
 
@@ -375,7 +375,7 @@ public class VideoViewActivity extends BaseActivity {
 
     public void loadAdMobBanner(){
         PublisherAdView adView = new PublisherAdView(this);
-        adView.setAdSizes(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
         adView.setAdUnitId(adPreferences.getAdConfig(AdPreferences.BANNER_KEY));
         PublisherAdRequest request = new PublisherAdRequest.Builder().build();

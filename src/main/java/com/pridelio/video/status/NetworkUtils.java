@@ -1,0 +1,42 @@
+package com.pridelio.video.status;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+public class NetworkUtils {
+
+    private static ImageLoader imageLoader;
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    // One image loader with a small memory cache for the icons and thumbnails of the lists
+    public static ImageLoader getImageLoader(Context context) {
+        if (imageLoader == null) {
+            final LruCache<String, Bitmap> cache = new LruCache<>(20);
+            imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
+                    new ImageLoader.ImageCache() {
+                        @Override
+                        public Bitmap getBitmap(String url) {
+                            return cache.get(url);
+                        }
+
+                        @Override
+                        public void putBitmap(String url, Bitmap bitmap) {
+                            cache.put(url, bitmap);
+                        }
+                    });
+        }
+        return imageLoader;
+    }
+}
