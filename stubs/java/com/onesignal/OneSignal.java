@@ -1,5 +1,5 @@
 // Stand-in for the OneSignal push SDK (com.onesignal:OneSignal 3.x), whose dependency tree is not
-// served here. A push service is not rebuilt: the builder only keeps its settings, and init() registers nothing.
+// served here. A push service is not rebuilt: the builder takes its settings, and init() registers nothing.
 package com.onesignal;
 
 import android.content.Context;
@@ -15,16 +15,11 @@ public class OneSignal {
     }
 
     public static class Builder {
-        OSInFocusDisplayOption displayOption;
-        boolean unsubscribeWhenNotificationsAreDisabled;
-
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            this.displayOption = displayOption;
             return this;
         }
 
         public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
-            unsubscribeWhenNotificationsAreDisabled = set;
             return this;
         }
 
