@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -308,7 +307,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-
+                if (isDestroyed()) {
+                    return;
+                }
                 recycleAd.smoothScrollToPosition(scrollPosition++);
                 if (scrollPosition == adapter.getItemCount() - 1) {
                     moreApps.addAll(moreApps);
@@ -396,6 +397,6 @@ public class MainActivity extends AppCompatActivity {
         moreAppsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000, 1, 1.0f));
 
-        Volley.newRequestQueue(this).add(moreAppsRequest);
+        NetworkUtils.getRequestQueue(this).add(moreAppsRequest);
     }
 }

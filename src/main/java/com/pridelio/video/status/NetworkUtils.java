@@ -6,11 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 public class NetworkUtils {
 
+    private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
 
     public static boolean isNetworkAvailable(Context context) {
@@ -20,11 +22,19 @@ public class NetworkUtils {
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
+    // One request queue for the whole app, so that its worker threads are started once
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     // One image loader with a small memory cache for the icons and thumbnails of the lists
     public static ImageLoader getImageLoader(Context context) {
         if (imageLoader == null) {
             final LruCache<String, Bitmap> cache = new LruCache<>(20);
-            imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
+            imageLoader = new ImageLoader(getRequestQueue(context),
                     new ImageLoader.ImageCache() {
                         @Override
                         public Bitmap getBitmap(String url) {

@@ -22,7 +22,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -129,10 +128,13 @@ public class SplashActivity extends AppCompatActivity {
                 } else if (error instanceof ServerError) {
                     showErrorDialog("Server Error !","Check your connection and \n try again.");
                 } else if (error instanceof AuthFailureError) {
+                    showErrorDialog("Server Error !","Check your connection and \n try again.");
                 } else if (error instanceof NetworkError) {
                     showErrorDialog("Server Coonection Error !","Check your connection and \n try again.");
                 } else if (error instanceof TimeoutError) {
                     showErrorDialog("Connection Timeout error !","Check your connection and \n try again.");
+                } else {
+                    showErrorDialog("Server Error !","Check your connection and \n try again.");
                 }
                 VolleyLog.d(logTag, "Error: " + error.getMessage());
             }
@@ -141,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
         moreAppsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10 * 1000, 1, 1.0f));
 
-        Volley.newRequestQueue(this).add(moreAppsRequest);
+        NetworkUtils.getRequestQueue(this).add(moreAppsRequest);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.androidhuman.circlerefreshlayout.SwipeRefreshLayout;
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -174,7 +173,7 @@ public class VideoListActivity extends AppCompatActivity {
     private void loadVideos() {
         progressLayout.setVisibility(View.VISIBLE);
         // Initialize a new RequestQueue instance
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // Initialize a new StringRequest
   final String url = new String(getMainhosturl()) + "/get_video_list/" + offset;
         Request<String> request = new StringRequest(
@@ -182,6 +181,7 @@ public class VideoListActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        progressLayout.setVisibility(View.GONE);
                         try {
                             Log.i("response", "re-->" + response.toString());
                             JSONObject jsonObject = new JSONObject(response.toString().replace("\u00ef\u00bb\u00bf", ""));
@@ -218,7 +218,6 @@ public class VideoListActivity extends AppCompatActivity {
                                 } else {
                                     ((VideoListAdapter) recyclerView.getAdapter()).updateItems(videos);
                                 }
-                                progressLayout.setVisibility(View.GONE);
 
                             }
 
@@ -230,7 +229,8 @@ public class VideoListActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressLayout.setVisibility(View.GONE);
+                        Toast.makeText(VideoListActivity.this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -208,7 +208,7 @@ public class VideoViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoView.isPlaying() && videoView != null) {
+        if (!videoView.isPlaying() && videoView != null) {
             videoView.resume();
             videoView.start();
         }
@@ -266,6 +266,7 @@ public class VideoViewActivity extends BaseActivity {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File target = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -285,7 +286,7 @@ public class VideoViewActivity extends BaseActivity {
                 // download the file
                 File folder = new File(Environment.getExternalStorageDirectory() + "/" +
                         getString(R.string.app_name));
-                File target = new File(folder, videoName);
+                target = new File(folder, videoName);
                 if (!isInsideFolder(folder, target)) {
                     return "Invalid file name";
                 }
@@ -309,6 +310,9 @@ public class VideoViewActivity extends BaseActivity {
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // a download cut off partway leaves no part of the video behind
+                if (output != null)
+                    target.delete();
                 return e.toString();
             } finally {
                 try {

@@ -19,6 +19,7 @@ import com.status.video.radheradhestatus.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoListActivityTest extends AppTest {
@@ -49,6 +50,18 @@ public class VideoListActivityTest extends AppTest {
         idleUntil(() -> grid.getAdapter().getItemCount() == 5);
         assertEquals("bansuri", nameAt(grid, 0));
         assertEquals("radhe-krishna-1", nameAt(grid, 3));
+    }
+
+    @Test
+    public void anEmptyPageOrAFailedRequestTakesTheSpinnerAway() throws Exception {
+        for (String offset : new String[]{"99", "not-a-number"}) {
+            ShadowToast.reset();
+            ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class);
+            controller.get().offset = offset;
+            View spinner = controller.setup().get().findViewById(R.id.layout_progressbar);
+            idleUntil(() -> spinner.getVisibility() == View.GONE);
+        }
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,12 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 public class VideoViewActivityTest extends AppTest {
 
     static final String VIDEOS = "http://localhost:" + Integer.getInteger("backend.port") + "/videos/";
-    static final File FOLDER = new File(Environment.getExternalStorageDirectory(), "Radhe Radhe Status");
+    final File folder = new File(Environment.getExternalStorageDirectory(), "Radhe Radhe Status");
 
     @Before
     public void listLoaded() {
@@ -67,12 +68,29 @@ public class VideoViewActivityTest extends AppTest {
         VideoViewActivity player = play("bansuri.mp4");
         tapAndWaitForToast(player, R.id.btn_download, "Video download Sucessfully");
         assertArrayEquals(Files.readAllBytes(DATA.resolve("videos/bansuri.mp4")),
-                Files.readAllBytes(new File(FOLDER, "bansuri.mp4").toPath()));
+                Files.readAllBytes(new File(folder, "bansuri.mp4").toPath()));
         tapAndWaitForToast(player, R.id.btn_download, "Video Already downloaded");
 
         VideoViewActivity escaping = play("../videos/bansuri.mp4");
         tapAndWaitForToast(escaping, R.id.btn_download, "Download error: Invalid file name");
         assertFalse(new File(Environment.getExternalStorageDirectory(), "videos/bansuri.mp4").exists());
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayLeavesNoFileBehind() throws Exception {
+        backend.createContext("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[8192]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        VideoListActivity.videoUrl = VIDEOS.replace("/videos/", "/cut/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        VideoViewActivity player = play("bansuri.mp4");
+        player.findViewById(R.id.btn_download).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        assertFalse(new File(folder, "bansuri.mp4").exists());
     }
 
     @Test
