@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        nativeAdLayout = (NativeAdLayout)findViewById(R.id.native_ad_container);
-        template = (TemplateView)findViewById(R.id.my_template);
-        nativeBg = (RelativeLayout)findViewById(R.id.relative_native);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
+        template = findViewById(R.id.my_template);
+        nativeBg = findViewById(R.id.relative_native);
 
         appSettings = new AdPreferences(this);
 
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         notBuilder.init();
 
         moreApps = new ArrayList<>();
-        recycleAd = (RecyclerView) findViewById(R.id.recycle_ad);
+        recycleAd = findViewById(R.id.recycle_ad);
         layoutManager = new LinearLayoutManager(this) {
 
             @Override
@@ -171,9 +171,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }));
 
-        btnStart = (ImageView) findViewById(R.id.iv_start);
-        btnRate = (ImageView) findViewById(R.id.iv_rate);
-        btnShare = (ImageView) findViewById(R.id.iv_Share);
+        btnStart = findViewById(R.id.iv_start);
+        btnRate = findViewById(R.id.iv_rate);
+        btnShare = findViewById(R.id.iv_Share);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,10 +43,10 @@ public class SplashActivity extends AppCompatActivity {
 
     public void showErrorDialog(String title,String message){
         View v = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
-        TextView btn_retry = (TextView) v.findViewById(R.id.btn_retry);
-        TextView btn_notnow = (TextView) v.findViewById(R.id.btn_notnow);
-        TextView txtTitle = (TextView) v.findViewById(R.id.txt_title);
-        TextView txtMsg = (TextView) v.findViewById(R.id.txt_msg);
+        TextView btn_retry = v.findViewById(R.id.btn_retry);
+        TextView btn_notnow = v.findViewById(R.id.btn_notnow);
+        TextView txtTitle = v.findViewById(R.id.txt_title);
+        TextView txtMsg = v.findViewById(R.id.txt_msg);
         txtTitle.setText(title);
         txtMsg.setText(message);
 

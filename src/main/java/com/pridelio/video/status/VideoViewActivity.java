@@ -148,7 +148,7 @@ public class VideoViewActivity extends BaseActivity {
             StrictMode.setThreadPolicy(policy);
         }
         host = this;
-        loader = (ProgressBar) findViewById(R.id.progrss);
+        loader = findViewById(R.id.progrss);
 
         intent = getIntent();
         String category = intent.getStringExtra("name");
