@@ -275,9 +275,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadAdmobAd() {
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, appSettings.getAdConfig(AdPreferences.GL_NATIVE_KEY));
+        AdLoader.Builder builder = new AdLoader.Builder(this, appSettings.getAdConfig(AdPreferences.GL_NATIVE_KEY));
 
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad
@@ -287,14 +287,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AdLoader adLoader2 = adLoader.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
 
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
-        adLoader2.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 

@@ -53,14 +53,14 @@ public class SplashActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(v);
         builder.setCancelable(false);
-        final AlertDialog einstellungen = builder.create();
-        einstellungen.show();
-        einstellungen.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+        final AlertDialog errorDialog = builder.create();
+        errorDialog.show();
+        errorDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                einstellungen.dismiss();
+                errorDialog.dismiss();
                 fetchConfig();
             }
         });
@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
         btn_notnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                einstellungen.dismiss();
+                errorDialog.dismiss();
                 finish();
             }
         });
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void fetchConfig(){
 
-        Request<String> moreAppsRequest = new StringRequest(gethosturl(), new Response.Listener<String>() {
+        Request<String> configRequest = new StringRequest(gethosturl(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -140,10 +140,10 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        moreAppsRequest.setRetryPolicy(new DefaultRetryPolicy(
+        configRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10 * 1000, 1, 1.0f));
 
-        NetworkUtils.getRequestQueue(this).add(moreAppsRequest);
+        NetworkUtils.getRequestQueue(this).add(configRequest);
     }
 
     @Override

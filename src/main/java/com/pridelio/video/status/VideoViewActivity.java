@@ -106,13 +106,13 @@ public class VideoViewActivity extends BaseActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = false;
+                boolean downloaded = false;
                 File file = new File(Environment.getExternalStorageDirectory().toString() +
                         "/Mahadev Video Status/Video/" + videoName);
                 if (file.exists()){
-                    flag = true;
+                    downloaded = true;
                 }
-                if (!flag){
+                if (!downloaded){
                     requestStoragePermission();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(VideoViewActivity.this);
@@ -169,10 +169,10 @@ public class VideoViewActivity extends BaseActivity {
             videoView.setVideoURI(videoUri);
             videoView.requestFocus();
             videoView.start();
-        } catch (IllegalArgumentException e2) {
-            e2.printStackTrace();
-        } catch (IllegalStateException e2) {
-            e2.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -436,13 +436,13 @@ public class VideoViewActivity extends BaseActivity {
 
 
     public void shareVideo() {
-        boolean flag = false;
+        boolean downloaded = false;
         File file = new File(Environment.getExternalStorageDirectory() + "/" +
                 getString(R.string.app_name), videoName);
         if (file.exists()) {
-            flag = true;
+            downloaded = true;
         }
-        if (flag) {
+        if (downloaded) {
             Intent sh = new Intent(Intent.ACTION_SEND);
             sh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sh.setType("video/mp4");
@@ -462,13 +462,13 @@ public class VideoViewActivity extends BaseActivity {
     }
 
     public void shareToWhatsApp() {
-        boolean flag = false;
+        boolean downloaded = false;
         File file = new File(Environment.getExternalStorageDirectory() + "/" +
                 getString(R.string.app_name), videoName);
         if (file.exists()) {
-            flag = true;
+            downloaded = true;
         }
-        if (flag) {
+        if (downloaded) {
             Intent sh = new Intent(Intent.ACTION_SEND);
             sh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sh.setType("video/mp4");
