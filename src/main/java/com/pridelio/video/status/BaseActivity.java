@@ -28,9 +28,9 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 124) {
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(WRITE_EXTERNAL_STORAGE, 0);
-            perms.put(ACCESS_NETWORK_STATE, 0);
-            perms.put(READ_EXTERNAL_STORAGE, 0);
+            perms.put(WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(ACCESS_NETWORK_STATE, PackageManager.PERMISSION_GRANTED);
+            perms.put(READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
             for (int i = 0; i < permissions.length; i++)
                 perms.put(permissions[i], grantResults[i]);

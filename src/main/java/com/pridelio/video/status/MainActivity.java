@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleAd.setHasFixedSize(true);
         recycleAd.setLayoutManager(layoutManager);
 
