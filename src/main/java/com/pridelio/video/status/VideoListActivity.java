@@ -175,7 +175,7 @@ public class VideoListActivity extends AppCompatActivity {
         // Initialize a new RequestQueue instance
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // Initialize a new StringRequest
-  final String url = new String(getMainhosturl()) + "/get_video_list/" + offset;
+        final String url = getMainhosturl() + "/get_video_list/" + offset;
         Request<String> request = new StringRequest(
                 Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.os.StrictMode;
 import android.util.Log;
@@ -68,10 +67,6 @@ public class VideoViewActivity extends BaseActivity {
     int shareAction;
     RelativeLayout bannerContainer;
     AdPreferences adPreferences;
-
-    public VideoViewActivity() {
-        new Handler();
-    }
 
     @Override
     public void onBackPressed() {
