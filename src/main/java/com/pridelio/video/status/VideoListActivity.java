@@ -172,7 +172,7 @@ public class VideoListActivity extends AppCompatActivity {
     // Load Videos from API call
     private void loadVideos() {
         progressLayout.setVisibility(View.VISIBLE);
-        // Initialize a new RequestQueue instance
+        // The app-wide RequestQueue
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // Initialize a new StringRequest
         final String url = getMainhosturl() + "/get_video_list/" + offset;
